@@ -1,0 +1,10 @@
+package edu.brabetor.episodeminer.preprocessor;
+
+public class PreprocessorThread extends Thread{
+	
+	public void run(){
+		System.out.println( "Preprocessor thread!" );
+		new PreprocessorMenu();
+	}
+
+}
