@@ -26,7 +26,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 	
 	HashMap<Episode, MinepiTmpFileOperator> tmpFileOperators = new HashMap<Episode, MinepiTmpFileOperator>();
 	
-	final static String prefix = "" + System.currentTimeMillis();  //unique part of the temp file names
+	final String prefix = "" + System.currentTimeMillis();  //unique part of the temp file names
 	
 	List<Episode> frequents = new ArrayList<Episode>();  //keeps all frequent episodes
 	
@@ -104,7 +104,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 			
 			if (debugLevel>=3) System.out.println("time (t): "+t);
 			List<Event> eventGroup = getFp().getNextEventGroup(lastEvent, t);
-			getFp().setWindowQueue(new LinkedList<Event>());
+			getFp().setWindowQueue(new LinkedList<List<Event>>());
 			Event event;
 			for(Iterator<Event> iter=eventGroup.iterator(); iter.hasNext();) {
 				event = iter.next();

@@ -1,0 +1,53 @@
+package edu.brabetor.episodeminer.outputanalyser;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import edu.brabetor.episodeminer.miner.MinerMainTest;
+
+import java.io.IOException;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.jfree.chart.JFreeChart;
+import org.jfree.chart.plot.PiePlot;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.general.PieDataset;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class OutputAnalyserTest {
+
+	@TempDir
+	Path dir;
+
+	@Test
+	void episodesOfAnOutputFileMakeABarChart() throws IOException {
+		MinerImpl miner = new MinerImpl();
+		miner.setOfp(new OutputFileProcessor(MinerMainTest.mine(dir, "out.txt", MinerMainTest.EVENTS, 3, "1000000", "").toFile()));
+		miner.generateDataSetsForEpisodes(2);
+		List<ChartData> frequencies = miner.getDatasets().get("Frequencies");
+		assertEquals(5, frequencies.size());
+		assertEquals(11.0, miner.getDatasets().get("FrequencyCounts").get(1).getValue());
+
+		//the first three, highest frequency first
+		JFreeChart chart = miner.getChartGenerator().generateBarChart(frequencies, "Frequencies", true, 1, 3, false);
+		CategoryDataset bars = chart.getCategoryPlot().getDataset();
+		assertEquals(List.of(" 1 , 2  | 0.846", " 2 , 3  | 0.615", " 1 , 3  | 0.615"), bars.getRowKeys());
+	}
+
+	@Test
+	void rulesOfAnOutputFileMakeAPieChart() throws IOException {
+		MinerImpl miner = new MinerImpl();
+		miner.setOfp(new OutputFileProcessor(MinerMainTest.mine(dir, "out.txt", MinerMainTest.EVENTS, 3, "0000100", "").toFile()));
+		miner.generateDataSetsForRules(2);
+		List<ChartData> confidences = miner.getDatasets().get("Confidences");
+
+		assertEquals(8, confidences.size());
+
+		//the first five, highest confidence first
+		JFreeChart chart = miner.getChartGenerator().generatePieChart(confidences, "Confidences", 1, 5, false);
+		PieDataset pie = ((PiePlot) chart.getPlot()).getDataset();
+		assertEquals(List.of("2 , 3 -> 1 , 2 , 3  | 1.0", "1 , 2 -> 1 , 2 , 3  | 0.857", "1 , 3 -> 1 , 2 , 3  | 0.833",
+				"1 , 1 -> 1 , 1 , 3  | 0.5", "1 , 3 -> 1 , 1 , 3  | 0.333"), pie.getKeys());
+	}
+}

@@ -1,0 +1,71 @@
+package edu.brabetor.episodeminer.preprocessor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PreprocessorTest {
+
+	@TempDir
+	Path dir;
+
+	String processed(String option, String input, String... more) throws IOException {
+		Path file = Files.writeString(dir.resolve("input"), input);
+		String[] args = new String[2 + more.length];
+		args[0] = option;
+		args[1] = file.toString();
+		System.arraycopy(more, 0, args, 2, more.length);
+		Preprocessor.main(args);
+		return Files.readString(dir.resolve("input_processed"));
+	}
+
+	@Test
+	void justProcessInputDropsTheIgnoredEvents() throws IOException {
+		assertEquals("1 1\n3 2\n", processed("--justProcessInput", "1 1\n2 3\n3 2\n4 3\n", "3 4"));
+	}
+
+	//each line: the events of a cycle, then its IPC
+	@Test
+	void ipcMarksTheRiseAndFallOfTheIpcLevel() throws IOException {
+		assertEquals("1 1\n1 2\n2 4\n2 101\n3 2\n3 101\n4 3\n4 -101\n",
+				processed("--IPC", "1 2 0.5\n4 1.5\n2 2 2 2.7\n3 0.2\n", ""));
+	}
+
+	//events of the IPC analysis: deltaIPC items have at most two characters, a rule item ends with its left side's length
+	@Test
+	void filterAnalysisKeepsEpisodesWithOneDeltaIpcAndRulesOfACombinedEvent() throws IOException {
+		String input = "episode: 10 :freq_count: 5 :frequency: 0.8\n"
+				+ "episode: 10 , 1121 :freq_count: 3 :frequency: 0.5\n"
+				+ "episode: 1121 , 2131 :freq_count: 2 :frequency: 0.4\n"
+				+ "*******Rules Generated************\n"
+				+ "1121 -> 10 , 1121 ( confidence: 0.5 )( Rule of Parallel Episodes )\n"
+				+ "10 -> 10 , 1121 ( confidence: 0.6 )( Rule of Parallel Episodes )\n";
+		assertEquals("Episodes generated: \n-1 1 -> 12 freq_count  3  frequency  0.5\n"
+				+ "Rules generated: \n(1 -> 12 ) -> -1 ,(1 -> 12 ) confidence: 0.5 ) Rule of Parallel Episodes )\n",
+				processed("--filterAnalysis", input));
+	}
+
+	//each line of the input is a sequence of one-character events; the files go to the working directory
+	@Test
+	void uniqueSequencesWritesAFilePerSequence() throws IOException {
+		List<String> before = Arrays.asList(new File(".").list());
+		Path input = Files.writeString(dir.resolve("sequences"), "12\n31\n");
+		Preprocessor.main(new String[] {"--UniqueSequences", input.toString()});
+		String written = "";
+		String[] names = new File(".").list();
+		Arrays.sort(names);
+		for (String name : names) {
+			if (!before.contains(name) && name.matches("[12]_sequence_\\d+"))
+				written += Files.readString(Path.of(name));
+		}
+		assertEquals("1 1\n2 2\n1 3\n2 1\n", written);
+	}
+}
