@@ -91,14 +91,14 @@ public class MainMenu {
 	        	shell.close();
 	        }else if(((MenuItem)event.widget).getText().equals("Data Pre-processing")){
 	        	System.out.println("Data Pre-processing");
-	        	new PreprocessorThread().start();
+	        	new PreprocessorThread().run();
 	        	} 
 	        else if(((MenuItem)event.widget).getText().equals("Episode Mining")){
 	        	System.out.println("Episode Mining");
-	        	new MinerThread().start();	
+	        	new MinerThread().run();	
 	        }else if(((MenuItem)event.widget).getText().equals("Output Analysing")){
 	        	System.out.println("Output Analysing");
-	        	new OutputAnalyserThread().start();
+	        	new OutputAnalyserThread().run();
 	        }
 		}
 	}

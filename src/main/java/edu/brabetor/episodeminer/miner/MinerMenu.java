@@ -46,7 +46,7 @@ public class MinerMenu {
     SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
 
     public MinerMenu() {
-        display = new Display();
+        display = Display.getDefault();
         shell = new Shell(display);
         shell.setText("Episode Miner");
         shell.setSize(450, 250);

@@ -32,7 +32,7 @@ public class OutputAnalyserMenu {
   public OutputAnalyserMenu(MinerImpl miner) {
     this.miner = miner;
 
-    display = new Display();
+    display = Display.getDefault();
     shell = new Shell(display);
     shell.setText("Episode Mining Analyser");
     shell.setSize(1030, 770);

@@ -30,7 +30,7 @@ public class PreprocessorMenu {
 
 	public PreprocessorMenu() {
 		
-		display = new Display();
+		display = Display.getDefault();
 		shell = new Shell(display);
 
 		shell.setText("Episode Mining Data Pre-processor");
