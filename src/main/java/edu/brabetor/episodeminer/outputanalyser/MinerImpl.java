@@ -1,5 +1,6 @@
 package edu.brabetor.episodeminer.outputanalyser;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public class MinerImpl {
 			RandomAccessFile raf = null;
 			try {
 				raf = new RandomAccessFile(fileName,"rw");
-				String fileNameTmp = fileName.substring(fileName.lastIndexOf("\\"));
+				String fileNameTmp = fileName.substring(fileName.lastIndexOf(File.separator));
 				fileNameTmp = fileNameTmp.substring(1);
 				StringTokenizer st = new StringTokenizer(fileNameTmp,"_");
 				String sequenceNo =st.nextToken();

@@ -106,8 +106,8 @@ public class OutputAnalyserMenu {
 
         File[] files = dir.listFiles();
         for (int i = 0; i < files.length; i++) {
-          fileNames.add(directoryName + "\\" + files[i].getName());
-          System.out.println(directoryName + "\\" + files[i].getName());
+          fileNames.add(directoryName + File.separator + files[i].getName());
+          System.out.println(directoryName + File.separator + files[i].getName());
         }
         //Now the miner analyses the report files of
         // the runs with different parameters

@@ -28,8 +28,8 @@ public class FimPreProcessor {
 		File dir = new File(directoryName);  
 		File [] files = dir.listFiles();  
 		for(int i=0; i<files.length; i++){  
-			fileNames.add((directoryName+ "\\"+files[i].getName()));  	  
-			System.out.println(directoryName + "\\"+files[i].getName()); 
+			fileNames.add((directoryName+ File.separator+files[i].getName()));  	  
+			System.out.println(directoryName + File.separator+files[i].getName()); 
 		}
 		
 	}
@@ -39,7 +39,7 @@ public class FimPreProcessor {
 		Iterator iterator = fileNames.iterator();
 		while(iterator.hasNext()){
 			String fileName = (String) iterator.next();
-			StringTokenizer st = new StringTokenizer(fileName,"\\");
+			StringTokenizer st = new StringTokenizer(fileName,File.separator);
 			String file = "";
 			while(st.hasMoreTokens()){
 				file = st.nextToken();

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import edu.brabetor.episodeminer.miner.MinerMainTest;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
 import java.util.List;
@@ -49,5 +50,22 @@ class OutputAnalyserTest {
 		PieDataset pie = ((PiePlot) chart.getPlot()).getDataset();
 		assertEquals(List.of("2 , 3 -> 1 , 2 , 3  | 1.0", "1 , 2 -> 1 , 2 , 3  | 0.857", "1 , 3 -> 1 , 2 , 3  | 0.833",
 				"1 , 1 -> 1 , 1 , 3  | 0.5", "1 , 3 -> 1 , 1 , 3  | 0.333"), pie.getKeys());
+	}
+
+	//files named <sequence>_..., as the analyser window lists a folder
+	@Test
+	void outputFilesAreComparedByTheirSequenceNumbers() throws IOException {
+		MinerMainTest.mine(dir, "1_out.txt", MinerMainTest.EVENTS, 3, "1000000", "");
+		MinerMainTest.mine(dir, "2_out.txt", "1 1\n1 2\n2 1\n", 1, "1000000", "");
+		List<String> fileNames = List.of(dir + File.separator + "1_out.txt", dir + File.separator + "2_out.txt");
+		MinerImpl miner = new MinerImpl();
+		miner.setOfp(new OutputFileProcessor());
+
+		List<ChartData> episodes = miner.compareOutputFilesForMaxMinValues(true, true, 2, fileNames, false);
+		assertEquals(List.of("1:: 1 , 2 ", "2:: 1 , 2 "), episodes.stream().map(ChartData::getText).toList());
+		assertEquals(List.of(0.8, 0.5), episodes.stream().map(ChartData::getValue).toList());
+
+		List<ChartData> rules = miner.compareOutputFilesForMaxMinValues(false, true, 0, fileNames, true);
+		assertEquals(List.of("3 -> 1 , 3 ::1", "2 -> 1 , 2 ::2"), rules.stream().map(ChartData::getText).toList());
 	}
 }

@@ -2,6 +2,8 @@ package edu.brabetor.episodeminer.preprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import edu.brabetor.episodeminer.miner.MinerMainTest;
+
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
@@ -67,5 +69,20 @@ class PreprocessorTest {
 				written += Files.readString(Path.of(name));
 		}
 		assertEquals("1 1\n2 2\n1 3\n2 1\n", written);
+	}
+
+	//block 1 has no rule; block 2 has 1 -> 1 , 2 and 2 -> 1 , 2
+	@Test
+	void analyseRulesWithIpcJoinsEachBlocksRulesWithItsIpcChange() throws IOException {
+		Path blocks = Files.createDirectory(dir.resolve("blocks"));
+		MinerMainTest.mine(blocks, "1_out.txt", "1 1\n2 2\n", 1, "1000000", "");
+		MinerMainTest.mine(blocks, "2_out.txt", "1 1\n1 2\n2 1\n", 1, "1000000", "");
+		Files.delete(blocks.resolve("1_out.txt.events"));
+		Files.delete(blocks.resolve("2_out.txt.events"));
+		Path in1 = Files.writeString(dir.resolve("in1"), "1 1.0\n2 2.0\n");
+		Path in2 = Files.writeString(dir.resolve("in2"), "1 1.5\n2 0.5\n");
+		Preprocessor.main(new String[] {"--AnalyseRulesWithIPC", blocks.toString(), in1.toString(), in2.toString(), dir.resolve("out").toString(), "0.25"});
+		//the change in IPC levels of 0.25: +2, and -6 written as 60
+		assertEquals("1 2\n2 1121\n2 2121\n2 60\n", Files.readString(dir.resolve("out")));
 	}
 }
