@@ -47,7 +47,7 @@ public class MinerMain {
 			e.printStackTrace();
 		}
 		// Create a miner that can generate frequent parallel episodes
-		final WinepiApproach miner = new WinepiApproach(fp, outputFp, windowWidth, minConfidence, minFrequency);
+		final WinepiApproach miner = new WinepiApproach(fp, outputFp, windowWidth, minFrequency, minConfidence);
 
 		// Just creating one-length events
 		final List<String> eventTypes = fp.getEventTypes();
@@ -119,7 +119,7 @@ public class MinerMain {
 			e.printStackTrace();
 		}
 		// Create a miner that can generate frequent serial episodes
-		final WinepiApproach miner = new WinepiApproach(fp, outputFp, windowWidth, minConfidence, minFrequency);
+		final WinepiApproach miner = new WinepiApproach(fp, outputFp, windowWidth, minFrequency, minConfidence);
 
 		// Just creating one-length events
 		final List<String> eventTypes = fp.getEventTypes();

@@ -153,8 +153,6 @@ public class MinerMenu {
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
 
-                fp = new FileProcessor(fileName, ignoredEvents);
-
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
 
                 //The analyse option is "NO" (Analyse IPC changes with rule entries)
@@ -173,6 +171,8 @@ public class MinerMenu {
                         String eventType = st.nextToken();
                         ignoredEvents.add(eventType);
                     } //end-while
+
+                    fp = new FileProcessor(fileName, ignoredEvents);
 
                     //Writing some info about the parameters to the output file and
                     //opening the output file
@@ -206,6 +206,8 @@ public class MinerMenu {
                     JOptionPane.showMessageDialog(null, "Episode mining operation (WINEPI Approach for parallel episodes) " +
                             "with the input file: " + fileName + " has been completed successfully");
                 } else { //The analyse option is "YES" (to analyse fixed sized episodes)
+                    fp = new FileProcessor(fileName, ignoredEvents);
+
                     windowWidth = 1; //fixed windowWidth
 
                     try {
@@ -254,8 +256,6 @@ public class MinerMenu {
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
 
-                fp = new FileProcessor(fileName, ignoredEvents);
-
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
                 
                 Object[] analyseIPCchangesOptions = {"Yes", "No"};
@@ -281,6 +281,8 @@ public class MinerMenu {
                     String eventType = st.nextToken();
                     ignoredEvents.add(eventType);
                 } //end-while
+
+                fp = new FileProcessor(fileName, ignoredEvents);
 
                 //Writing some info about the parameters to the output file and
                 //opening the output file

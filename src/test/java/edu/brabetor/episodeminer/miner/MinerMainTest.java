@@ -85,4 +85,16 @@ public class MinerMainTest {
 				assertFalse(line.split(":")[1].contains("3"), line);
 		}
 	}
+
+	//frequency threshold 0.1, confidence threshold 0.2
+	@ParameterizedTest
+	@CsvSource({"1000000, '1 , 1 , 3'", "0100000, '1 , 3 , 1'"})
+	void winepiKeepsEpisodesByFrequencyAndRulesByConfidence(String option, String episode) throws IOException {
+		String out = mine(EVENTS, 3, option, "");
+		assertTrue(out.contains("episode: " + episode + " :freq_count: 2 :frequency: 0.15384615384615385\n"), out);
+		for (String line : out.split("\n")) {
+			if (line.contains(" ( confidence: "))
+				assertTrue(Double.parseDouble(line.split("confidence: ")[1].split(" ")[0]) >= 0.2, line);
+		}
+	}
 }
