@@ -294,15 +294,14 @@ public class FimPreProcessor {
 					
 					StringTokenizer st2 = new StringTokenizer(episode,",");
 					
-					String token = st2.nextToken().trim();
+					String token;
 					int deltaIPCcount = 0;
 					
 					while(st2.hasMoreTokens()){
+						token = st2.nextToken().trim();
 						if(token.length()<=2){
 							deltaIPCcount++;
 						}
-						
-						token = st2.nextToken();
 						
 					}//end of while
 					
@@ -447,15 +446,15 @@ public class FimPreProcessor {
 			Episode episode = (Episode)iterator.next();
 			String episodeString = episode.toString();
 			StringTokenizer st2 = new StringTokenizer(episodeString,",");					
-			String token = st2.nextToken().trim();
+			String token;
 			int deltaIPCcount = 0;
 			
 			while(st2.hasMoreTokens() ){
+				token = st2.nextToken().trim();
 				if(token.length()<=2){
 					deltaIPCcount++;
 				}
 				
-				token = st2.nextToken();
 			}//end of while
 			
 			if(deltaIPCcount!=1){

@@ -45,12 +45,12 @@ class PreprocessorTest {
 	@Test
 	void filterAnalysisKeepsEpisodesWithOneDeltaIpcAndRulesOfACombinedEvent() throws IOException {
 		String input = "episode: 10 :freq_count: 5 :frequency: 0.8\n"
-				+ "episode: 10 , 1121 :freq_count: 3 :frequency: 0.5\n"
+				+ "episode: 1121 , 10 :freq_count: 3 :frequency: 0.5\n"
 				+ "episode: 1121 , 2131 :freq_count: 2 :frequency: 0.4\n"
 				+ "*******Rules Generated************\n"
 				+ "1121 -> 10 , 1121 ( confidence: 0.5 )( Rule of Parallel Episodes )\n"
 				+ "10 -> 10 , 1121 ( confidence: 0.6 )( Rule of Parallel Episodes )\n";
-		assertEquals("Episodes generated: \n-1 1 -> 12 freq_count  3  frequency  0.5\n"
+		assertEquals("Episodes generated: \n 1 -> 12-1 freq_count  3  frequency  0.5\n"
 				+ "Rules generated: \n(1 -> 12 ) -> -1 ,(1 -> 12 ) confidence: 0.5 ) Rule of Parallel Episodes )\n",
 				processed("--filterAnalysis", input));
 	}
