@@ -294,11 +294,10 @@ public class FimPreProcessor {
 					
 					StringTokenizer st2 = new StringTokenizer(episode,",");
 					
-					String token;
 					int deltaIPCcount = 0;
 					
 					while(st2.hasMoreTokens()){
-						token = st2.nextToken().trim();
+						String token = st2.nextToken().trim();
 						if(token.length()<=2){
 							deltaIPCcount++;
 						}
@@ -446,11 +445,10 @@ public class FimPreProcessor {
 			Episode episode = (Episode)iterator.next();
 			String episodeString = episode.toString();
 			StringTokenizer st2 = new StringTokenizer(episodeString,",");					
-			String token;
 			int deltaIPCcount = 0;
 			
 			while(st2.hasMoreTokens() ){
-				token = st2.nextToken().trim();
+				String token = st2.nextToken().trim();
 				if(token.length()<=2){
 					deltaIPCcount++;
 				}
