@@ -102,15 +102,14 @@ public class Episode{
 			return ep;
 		}
 
-		// Only the first events of the two episodes are compared
+		// All the events of the two episodes are compared, in order
 		public int compareTo(Episode e){
 			List<Event> ep1Events=new ArrayList<Event>(getEvents());
 			List<Event> ep2Events=new ArrayList<Event>(e.getEvents());
-			int i=0;
-			if(i<Math.min(ep1Events.size(),ep2Events.size())){
-				if(ep1Events.get(i).getType().equals(ep2Events.get(i).getType()))
-					return 0;
-				else
+			if(ep1Events.size()!=ep2Events.size())
+				return -1;
+			for(int i=0;i<ep1Events.size();++i){
+				if(!ep1Events.get(i).getType().equals(ep2Events.get(i).getType()))
 					return -1;
 			}
 			return 0;
@@ -169,7 +168,7 @@ public class Episode{
 			int count = 0;
 			for(Iterator iterator = getEvents().iterator(); iterator.hasNext();){
 				Event event = (Event)iterator.next();
-				if(event.getType().equals(eventType))
+				if(event.getType().equals(eventType+""))
 					count++;
 			}
 			return count;		
@@ -188,7 +187,7 @@ public class Episode{
 				while (parameterEpisodeIndex<e.getEvents().size()) {
 					int currEpisodeIndex= parameterEpisodeIndex;
 					for(int i=0; i<this.getEvents().size();++i){
-						if(!visited[i] && this.getEvents().get(i).getType()==e.getEvents().get(parameterEpisodeIndex).getType()){
+						if(!visited[i] && this.getEvents().get(i).getType().equals(e.getEvents().get(parameterEpisodeIndex).getType())){
 							parameterEpisodeIndex=parameterEpisodeIndex+1;
 							if(parameterEpisodeIndex==e.getEvents().size())
 								return true;
@@ -201,8 +200,8 @@ public class Episode{
 				return false;
 			}else{
 				int parameterEpisodeIndex=0;
-				for(int i=0; i<e.getEvents().size();){
-					if(this.getEvents().get(i).getType()==e.getEvents().get(parameterEpisodeIndex).getType()){
+				for(int i=0; i<this.getEvents().size();){
+					if(this.getEvents().get(i).getType().equals(e.getEvents().get(parameterEpisodeIndex).getType())){
 						parameterEpisodeIndex++;
 						if(parameterEpisodeIndex==e.getEvents().size())
 							return true;

@@ -130,7 +130,7 @@ public  class FileProcessor {
 			StringTokenizer st = new StringTokenizer(line);
 			long cycle = Long.parseLong(st.nextToken());
 			String eventType = st.nextToken();
-			if(!eventTypes.contains(eventType))
+			if(!eventTypes.contains(eventType) && !ignoredEvents.contains(eventType))
 				eventTypes.add(eventType);
 			minCycle = cycle;
 			while(line != null){
@@ -139,6 +139,8 @@ public  class FileProcessor {
 				if(debugLevel>=2)
 					System.out.println("cycle: "+cycle);
 				eventType = st.nextToken();
+				if(eventTypes.isEmpty() && !ignoredEvents.contains(eventType))
+					minCycle = cycle; //the first line's event was an ignored one
 				if(!eventTypes.contains(eventType) && !ignoredEvents.contains(eventType))
 					eventTypes.add(eventType);
 				if(!ignoredEvents.contains(eventType))

@@ -487,6 +487,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 				MinOccurance minOccurance = moBetaReader.readMinimalOccurance();
 				while(minOccurance!=null) {
 					ts = minOccurance.getStart(); te = minOccurance.getEnd();				
+					moAlphaReader.reset(); //each beta occurance is checked against all alpha occurances
 					MinOccurance minOccurance2 = moAlphaReader.readMinimalOccurance();						
 					while(minOccurance2!=null) {
 						us = minOccurance2.getStart(); ue = minOccurance2.getEnd();
@@ -501,6 +502,8 @@ public class MinepiApproach extends BaseMiner implements Miner {
 					moBetaCount++;
 					minOccurance = moBetaReader.readMinimalOccurance();
 				}						
+				moBetaReader.closeFile();
+				moAlphaReader.closeFile();
 
 				if (moBetaCount>0) conf = (satisfiedCount/(moBetaCount));
 				
@@ -513,6 +516,11 @@ public class MinepiApproach extends BaseMiner implements Miner {
 		}
 		}
 		catch (EpisodeMinerException e) {
+			try {
+				logFile.writeBytes(e.getErrorMessageLabel());
+			} catch (IOException e1) {
+				e1.printStackTrace();
+			}
 		}
 		return rules;
 	}
@@ -534,6 +542,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 					freq++;
 					mo = tmpFileOperator.readMinimalOccurance();
 				}
+				tmpFileOperator.closeFile();
 				
 				if (freq>=getMinFrequency()) {
 					//write frequent episodes only					

@@ -44,6 +44,9 @@ public class MinepiTmpFileOperator {
 	
 	public void printLine(String line) {
 		try {
+			//reopen the file if it could not be opened before
+			if (this.raf==null)
+				this.raf = new RandomAccessFile(new File(prefix+"_"+episodeString+".minepi"), "rw");
 			this.raf.writeBytes(line);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -53,7 +56,8 @@ public class MinepiTmpFileOperator {
 	//start the reading from the beginning
 	public void reset() {
 		try {
-			this.raf.seek(0);
+			if (this.raf!=null)  //else the next read opens it from the beginning
+				this.raf.seek(0);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -82,8 +86,8 @@ public class MinepiTmpFileOperator {
 			return mo;
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new EpisodeMinerException("File: "+prefix+"_"+episodeString+".minepi"+" can not be read\n");
 		}
-		return null;
 	}
 	
 	public void closeFile() {

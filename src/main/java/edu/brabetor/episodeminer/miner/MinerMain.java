@@ -239,6 +239,7 @@ public class MinerMain {
 				} catch (final IOException e) {
 					e.printStackTrace();
 				}
+				rules.clear(); //written: the next level writes only its own rules
 
 				if (frequents.size() == 0) {
 					break;
@@ -564,6 +565,7 @@ public class MinerMain {
 				System.exit(-1);
 			}
 			outputFp = new RandomAccessFile(new File(outputFile), "rw");
+			outputFp.setLength(0);
 			final StringTokenizer st = new StringTokenizer(ignoredEventsString);
 			final List<String> ignoredEvents = new ArrayList<String>();
 			while (st.hasMoreTokens()) {
@@ -603,7 +605,6 @@ public class MinerMain {
 			if (inputString.substring(5, 6).equals("1")) {
 				testMinepiSerialEpisodes(windowWidth, windowWidth2, minFreq, minConfidence, maxEpisodeSize, fp,
 						outputFp);
-				return;
 			}
 			if (inputString.substring(6, 7).equals("1")) {
 				testMannilaParallelEpisodesWithoutRules(windowWidth, minFreq, maxEpisodeSize, fp, outputFp);
@@ -611,7 +612,7 @@ public class MinerMain {
 
 		} catch (final FileNotFoundException e) {
 			e.printStackTrace();
-			try {
+			if (outputFp != null) try { //null: the output file itself could not be opened
 				outputFp.writeBytes("---Exception occured during processing---\n");
 				final Timestamp ts = new Timestamp(System.currentTimeMillis());
 				outputFp.writeBytes("exception time: " + ts.toString() + "\n");
@@ -633,7 +634,7 @@ public class MinerMain {
 			e.printStackTrace();
 
 		} catch (final Exception e) {
-			try {
+			if (outputFp != null) try { //null: failed before the output file was opened
 				outputFp.writeBytes("---Exception occured during processing---\n");
 				final Timestamp ts = new Timestamp(System.currentTimeMillis());
 				outputFp.writeBytes("exception time: " + ts.toString() + "\n");

@@ -120,6 +120,7 @@ public class MinerMenu {
 
         @Override
         public void widgetSelected(SelectionEvent e) {
+            cal = Calendar.getInstance(); //the date and the time of this run
             if (((MenuItem) e.widget).getText().equals("Exit")) {
                 shell.close();
             } else if (((MenuItem) e.widget).getText().equals("WINEPI-Parallel Episodes")) {
@@ -154,6 +155,9 @@ public class MinerMenu {
                 fileName = dialog.open();
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (fileName == null || outputFile == null) { //cancelled
+                    return;
+                }
 
                 //The analyse option is "NO" (Analyse IPC changes with rule entries)
                 if ("No".equals(analyseTypeOption)) {
@@ -164,6 +168,9 @@ public class MinerMenu {
                             JOptionPane.showInputDialog("Enter minimum confidence threshold:"));
 
                     ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                    if (ignoredEventsTxt == null) { //cancelled
+                        return;
+                    }
                     StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                     List<String> ignoredEvents = new ArrayList<String>();
 
@@ -178,9 +185,9 @@ public class MinerMenu {
                     //opening the output file
                     try {
                         outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                        outputFp.setLength(0);
 
                         //current date and time
-                        outputFp = new RandomAccessFile(new File(outputFile), "rw");
                         String date = sdf.format(cal.getTime());
                         outputFp.writeBytes("Date: " + date + "\n");
 
@@ -192,6 +199,8 @@ public class MinerMenu {
                     } //end-try
                     catch (FileNotFoundException fnfe) {
                         fnfe.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                        return;
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     }
@@ -212,6 +221,7 @@ public class MinerMenu {
 
                     try {
                         outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                        outputFp.setLength(0);
 
                         //current date and time
                         String date = sdf.format(cal.getTime());
@@ -225,6 +235,8 @@ public class MinerMenu {
                     } //end-try
                     catch (FileNotFoundException fnfe) {
                         fnfe.printStackTrace();
+                        JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                        return;
                     } catch (IOException ioe) {
                         ioe.printStackTrace();
                     }
@@ -257,6 +269,9 @@ public class MinerMenu {
                 fileName = dialog.open();
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (fileName == null || outputFile == null) { //cancelled
+                    return;
+                }
                 
                 Object[] analyseIPCchangesOptions = {"Yes", "No"};
                 String analyseTypeOption = (String) JOptionPane.showInputDialog(
@@ -274,6 +289,9 @@ public class MinerMenu {
                         JOptionPane.showInputDialog("Enter maximum episode length:"));
 
                 ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                if (ignoredEventsTxt == null) { //cancelled
+                    return;
+                }
                 StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                 List<String> ignoredEvents = new ArrayList<String>();
 
@@ -288,6 +306,7 @@ public class MinerMenu {
                 //opening the output file
                 try {
                     outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                    outputFp.setLength(0);
 
                     //current date and time
                     String date = sdf.format(cal.getTime());
@@ -301,6 +320,8 @@ public class MinerMenu {
                 } //end-try
                 catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                    return;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -339,6 +360,9 @@ public class MinerMenu {
                         JOptionPane.showInputDialog("Enter maximum episode length:"));
 
                 ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                if (ignoredEventsTxt == null) { //cancelled
+                    return;
+                }
                 StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                 List<String> ignoredEvents = new ArrayList<String>();
 
@@ -349,15 +373,22 @@ public class MinerMenu {
 
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
+                if (fileName == null) { //cancelled
+                    return;
+                }
 
                 fp = new FileProcessor(fileName, ignoredEvents);
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (outputFile == null) { //cancelled
+                    return;
+                }
 
                 //Writing some info about the parameters to the output file and
                 //opening the output file
                 try {
                     outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                    outputFp.setLength(0);
 
                     //current date and time
                     String date = sdf.format(cal.getTime());
@@ -371,6 +402,8 @@ public class MinerMenu {
                 } //end-try
                 catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                    return;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -409,6 +442,9 @@ public class MinerMenu {
                         JOptionPane.showInputDialog("Enter maximum episode length:"));
 
                 ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                if (ignoredEventsTxt == null) { //cancelled
+                    return;
+                }
                 StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                 List<String> ignoredEvents = new ArrayList<String>();
 
@@ -419,15 +455,22 @@ public class MinerMenu {
 
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
+                if (fileName == null) { //cancelled
+                    return;
+                }
 
                 fp = new FileProcessor(fileName, ignoredEvents);
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (outputFile == null) { //cancelled
+                    return;
+                }
 
                 //Writing some info about the parameters to the output file and
                 //opening the output file
                 try {
                     outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                    outputFp.setLength(0);
 
                     //current date and time
                     String date = sdf.format(cal.getTime());
@@ -441,6 +484,8 @@ public class MinerMenu {
                 } //end-try
                 catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                    return;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -483,6 +528,9 @@ public class MinerMenu {
                         JOptionPane.showInputDialog("Enter maximum episode length:"));
 
                 ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                if (ignoredEventsTxt == null) { //cancelled
+                    return;
+                }
                 StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                 List<String> ignoredEvents = new ArrayList<String>();
 
@@ -493,16 +541,23 @@ public class MinerMenu {
 
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
+                if (fileName == null) { //cancelled
+                    return;
+                }
 
                 //Reading input file to be processed
                 fp = new FileProcessor(fileName, ignoredEvents);
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (outputFile == null) { //cancelled
+                    return;
+                }
 
                 //Writing some info about the parameters to the output file and
                 //opening the output file
                 try {
                     outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                    outputFp.setLength(0);
 
                     //current date and time
                     String date = sdf.format(cal.getTime());
@@ -517,6 +572,8 @@ public class MinerMenu {
                 } //end-try
                 catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                    return;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }
@@ -562,6 +619,9 @@ public class MinerMenu {
                         JOptionPane.showInputDialog("Enter maximum episode length:"));
 
                 ignoredEventsTxt = JOptionPane.showInputDialog("Enter the events that you want to ignore in the input file:");
+                if (ignoredEventsTxt == null) { //cancelled
+                    return;
+                }
                 StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
                 List<String> ignoredEvents = new ArrayList<String>();
 
@@ -572,15 +632,22 @@ public class MinerMenu {
 
                 FileDialog dialog = new FileDialog(shell, SWT.OPEN);
                 fileName = dialog.open();
+                if (fileName == null) { //cancelled
+                    return;
+                }
 
                 fp = new FileProcessor(fileName, ignoredEvents);
 
                 outputFile = JOptionPane.showInputDialog("Enter the name of the output file:");
+                if (outputFile == null) { //cancelled
+                    return;
+                }
 
                 //Writing some info about the parameters to the output file and
                 //opening the output file
                 try {
                     outputFp = new RandomAccessFile(new File(outputFile), "rw");
+                    outputFp.setLength(0);
 
                     //current date and time
                     String date = sdf.format(cal.getTime());
@@ -595,6 +662,8 @@ public class MinerMenu {
                 } //end-try
                 catch (FileNotFoundException fnfe) {
                     fnfe.printStackTrace();
+                    JOptionPane.showMessageDialog(null, "The output file: " + outputFile + " can not be opened");
+                    return;
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
                 }

@@ -205,6 +205,8 @@ public class WinepiApproach extends BaseMiner implements Miner{
 				try {
 					FileWriter fw = new FileWriter("winepi_debug_log.txt");
 					fw.close();
+					if(raf != null)
+						raf.close();
 					raf = new RandomAccessFile(new File("winepi_debug_log.txt"), "rw");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
@@ -216,7 +218,7 @@ public class WinepiApproach extends BaseMiner implements Miner{
 			if(debugLevel >= 3)
 				System.out.println("time (t): " + t);
 		
-			if(debugLevel >= 2 && t >= getFp().getMaxCycle() && t <= getFp().getMinCycle())
+			if(debugLevel >= 2 && (t < getFp().getMinCycle() || t > getFp().getMaxCycle()))
 				System.out.println("t is out of borders: " + t);
 		
 			Event lastEvent = getFp().getEvent(t);

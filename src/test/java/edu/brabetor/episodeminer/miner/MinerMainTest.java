@@ -76,6 +76,39 @@ public class MinerMainTest {
 		assertTrue(mine(EVENTS, 3, "0000010", "").contains("episode: 2 , 3 :freq_count: 2 :frequency: 2\n"));
 	}
 
+	//at 3 minimal occurances 1 , 1 , 2 and 1 , 1 , 3 and 1 , 2 , 3 and 2 , 2 , 3 are frequent: of four events only 1 , 1 , 2 , 3 has
+	//all its sub-episodes among them
+	@Test
+	void minepiGrowsOnlyEpisodesWhoseSubEpisodesAreFrequent() throws IOException {
+		Path input = Files.writeString(dir.resolve("in.events"), EVENTS);
+		Path output = dir.resolve("out.txt");
+		MinerMain.main(new String[] {input.toString(), "3", "3", "4", "0.2", "0000100", "", output.toString(), "5"});
+		String out = Files.readString(output);
+		assertTrue(out.contains("episode: 1 , 1 , 2 , 3 :freq_count: 4 :frequency: 4\n"), out);
+		assertFalse(out.contains("Exception"), out);
+	}
+
+	@Test
+	void rulesHaveEverySubEpisodeOnTheLeft() throws IOException {
+		//the later event of a serial episode
+		assertTrue(mine(EVENTS, 3, "0100000", "").contains("\n2 -> 1 , 2 ( confidence: "));
+		//one-event episodes of MINEPI: every 1 at 1 3 5 8 10 is followed by a 2 within the second window width
+		assertTrue(mine(EVENTS, 3, "0000100", "").contains("\n1 -> 1 , 2 ( confidence: 1.0 )"));
+		//of the occurances of 2 , 3 at [3,5) [4,7) [6,8) [9,10), [4,7) is wider than the window width 2; the other three are
+		//followed by 1 , 2 , 3 at [3,5) [6,9) [9,11)
+		assertTrue(mine(EVENTS, 2, "0000100", "").contains("\n2 , 3 -> 1 , 2 , 3 ( confidence: 0.75 )"));
+	}
+
+	//the run rewrites an output file that a longer run has left
+	@Test
+	void minepiSerialAndIpcAnalysisRunTogetherIntoANewOutput() throws IOException {
+		mine(EVENTS, 3, "1111100", "");
+		String out = mine(EVENTS, 3, "0000011", "");
+		assertTrue(out.contains("*********Minepi Approach Serial episodes results***********\n"), out);
+		assertTrue(out.contains("*********Mannila Approach Parallel episodes results***********\n"), out);
+		assertFalse(out.contains("Non overlapping"), out);
+	}
+
 	@Test
 	void ignoredEventsAreInNoEpisode() throws IOException {
 		String out = mine(EVENTS, 3, "0001000", "3");

@@ -43,13 +43,13 @@ class OutputAnalyserTest {
 		miner.generateDataSetsForRules(2);
 		List<ChartData> confidences = miner.getDatasets().get("Confidences");
 
-		assertEquals(8, confidences.size());
+		assertEquals(9, confidences.size());
 
 		//the first five, highest confidence first
 		JFreeChart chart = miner.getChartGenerator().generatePieChart(confidences, "Confidences", 1, 5, false);
 		PieDataset pie = ((PiePlot) chart.getPlot()).getDataset();
-		assertEquals(List.of("2 , 3 -> 1 , 2 , 3  | 1.0", "1 , 2 -> 1 , 2 , 3  | 0.857", "1 , 3 -> 1 , 2 , 3  | 0.833",
-				"1 , 1 -> 1 , 1 , 3  | 0.5", "1 , 3 -> 1 , 1 , 3  | 0.333"), pie.getKeys());
+		assertEquals(List.of("2 , 3 -> 1 , 2 , 3  | 1.0", "1 , 3 -> 1 , 2 , 3  | 1.0", "1 , 2 -> 1 , 2 , 3  | 0.857",
+				"1 , 3 -> 1 , 1 , 3  | 0.833", "1 , 1 -> 1 , 1 , 3  | 0.75"), pie.getKeys());
 	}
 
 	//files named <sequence>_..., as the analyser window lists a folder
