@@ -2,6 +2,7 @@ package edu.brabetor.episodeminer.outputanalyser;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.StringTokenizer;
@@ -13,6 +14,21 @@ import org.jfree.data.category.DefaultCategoryDataset;
 import org.jfree.data.general.DefaultPieDataset;
 
 public class ChartGenerator {
+
+	/**
+	 * Orders the data by the sequence number before "::" in its text: of two numbers the shorter is the smaller.
+	 * Data with a repeated sequence number keep their order.
+	 */
+	static final Comparator<ChartData> BY_SEQUENCE_NUMBER = new Comparator<ChartData>() {
+		public int compare(ChartData data1, ChartData data2) {
+			String seqNo1 = new StringTokenizer(data1.getText(),"::").nextToken();
+			String seqNo2 = new StringTokenizer(data2.getText(),"::").nextToken();
+			if (seqNo1.length() != seqNo2.length()){
+				return seqNo1.length() - seqNo2.length();
+			}
+			return seqNo1.compareTo(seqNo2);
+		}
+	};
 
 	/**
 	 * Create a dataset to display episode data on the charts. When not sorting by sequence number
@@ -27,20 +43,8 @@ public class ChartGenerator {
 
 		if (sortBySeqNo){
 			legends =false;
-			List<ChartData> tmpList = new ArrayList<ChartData>();
-			int i = 0;
-			while (i != dataset.size()){
-				Iterator iterator = dataset.iterator();
-				while (iterator.hasNext()) {
-					ChartData chartData = (ChartData) iterator.next();
-					StringTokenizer st = new StringTokenizer(chartData.getText(),"::");
-					String seqNo = st.nextToken();
-					if (Integer.parseInt(seqNo) == i+1){
-						tmpList.add(chartData);
-						i++;
-					}
-				}
-			}
+			List<ChartData> tmpList = new ArrayList<ChartData>(dataset);
+			Collections.sort(tmpList, BY_SEQUENCE_NUMBER);
 			Iterator iterator = tmpList.iterator();
 			while (iterator.hasNext()) {
 				ChartData data = (ChartData) iterator.next();
@@ -115,20 +119,8 @@ public class ChartGenerator {
 		boolean legends = true;
 		if (sortBySeqNo){
 			legends =false;
-			List<ChartData> tmpList = new ArrayList<ChartData>();
-			int i = 0;
-			while (i != dataset.size()){
-				Iterator iterator = dataset.iterator();
-				while (iterator.hasNext()) {
-					ChartData chartData = (ChartData) iterator.next();
-					StringTokenizer st = new StringTokenizer(chartData.getText(),"::");
-					String seqNo = st.nextToken();
-					if (Integer.parseInt(seqNo) == i+1){
-						tmpList.add(chartData);
-						i++;
-					}
-				}
-			}
+			List<ChartData> tmpList = new ArrayList<ChartData>(dataset);
+			Collections.sort(tmpList, BY_SEQUENCE_NUMBER);
 			dataset = tmpList;
 		}else {
 			Collections.sort(dataset); 

@@ -91,7 +91,7 @@ public class MinerImpl {
 			String fileName = (String) iterator.next();
 			RandomAccessFile raf = null;
 			try {
-				raf = new RandomAccessFile(fileName,"rw");
+				raf = new RandomAccessFile(fileName,"r");
 				String fileNameTmp = fileName.substring(fileName.lastIndexOf(File.separator));
 				fileNameTmp = fileNameTmp.substring(1);
 				StringTokenizer st = new StringTokenizer(fileNameTmp,"_");

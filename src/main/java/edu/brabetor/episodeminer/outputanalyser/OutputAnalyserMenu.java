@@ -245,7 +245,9 @@ public class OutputAnalyserMenu {
           showChartsForRules(chartOption, "All", sortBySeqNo);
         }
 
-        shell.setMenuBar(null);
+        if (shell.getChildren().length > 0) { //a chart is shown
+          shell.setMenuBar(null);
+        }
       } else if (((MenuItem) event.widget).getText().equals("Open single file...")) {
         //show file choosing window
         FileDialog dialog = new FileDialog(shell, SWT.OPEN);
@@ -300,7 +302,9 @@ public class OutputAnalyserMenu {
             if ((episodeIntervalOption != null)
                     && (episodeIntervalOption.length() > 0)) {
               showChartsForEpisodes(chartOption, episodeIntervalOption, false);
-              shell.setMenuBar(null);
+              if (shell.getChildren().length > 0) { //a chart is shown
+                shell.setMenuBar(null);
+              }
             }
           }
           if ("Rules".equals(analyseTypeOption)) {
@@ -340,7 +344,9 @@ public class OutputAnalyserMenu {
             if ((ruleIntervalOption != null)
                     && (ruleIntervalOption.length() > 0)) {
               showChartsForRules(chartOption, ruleIntervalOption, false);
-              shell.setMenuBar(null);
+              if (shell.getChildren().length > 0) { //a chart is shown
+                shell.setMenuBar(null);
+              }
             }
           }
         }

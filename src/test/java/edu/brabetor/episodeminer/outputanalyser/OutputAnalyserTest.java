@@ -1,12 +1,14 @@
 package edu.brabetor.episodeminer.outputanalyser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import edu.brabetor.episodeminer.miner.MinerMainTest;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.List;
 
 import org.jfree.chart.JFreeChart;
@@ -67,5 +69,16 @@ class OutputAnalyserTest {
 
 		List<ChartData> rules = miner.compareOutputFilesForMaxMinValues(false, true, 0, fileNames, true);
 		assertEquals(List.of("3 -> 1 , 3 ::1", "2 -> 1 , 2 ::2"), rules.stream().map(ChartData::getText).toList());
+
+		//not grouped, the files are charted by their sequence numbers, whatever the gaps between them
+		MinerMainTest.mine(dir, "10_out.txt", "1 1\n1 2\n2 1\n2 2\n", 1, "1000000", "");
+		List<String> gap = List.of(dir + File.separator + "10_out.txt", fileNames.get(1), fileNames.get(0));
+		List<ChartData> bars = miner.compareOutputFilesForMaxMinValues(true, true, 2, gap, false);
+		JFreeChart bar = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> miner.getChartGenerator().generateBarChart(bars, "Frequencies", true, 1, 3, true));
+		assertEquals(List.of("1:: 1 , 2  | 0.8", "2:: 1 , 2  | 0.5", "10:: 1 , 2  | 1.0"), bar.getCategoryPlot().getDataset().getRowKeys());
+		JFreeChart pie = assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> miner.getChartGenerator().generatePieChart(bars, "Frequencies", 1, 3, true));
+		assertEquals(List.of("1:: 1 , 2  | 0.8", "2:: 1 , 2  | 0.5", "10:: 1 , 2  | 1.0"), ((PiePlot) pie.getPlot()).getDataset().getKeys());
 	}
 }
