@@ -66,8 +66,9 @@ public class FileProcessor {
         try {
             this.raf = new RandomAccessFile(new File(input), "r");
             this.out = new RandomAccessFile(new File(input + "_processed"), "rw");
+            this.out.setLength(0);
             this.inputFileName = input;
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -192,7 +193,7 @@ public class FileProcessor {
             // get first byte
             event = raf.read();
 
-            do {
+            while (event != -1) {
                 char c = (char) event;
 
                 if (c == '\r') // this is end of sequence
@@ -233,7 +234,7 @@ public class FileProcessor {
                 }
 
                 // event equals -1 at end of file
-            } while (event != -1);
+            }
 
             raf.close();
             outFile.close();

@@ -7,12 +7,14 @@ import java.util.StringTokenizer;
 public class Preprocessor {
 	public static void main(String[] args) {
 		
+		if (args.length < 1) {
+			System.out.println("Usage: Preprocessor <--justProcessInput> <input> <ignoredEvents>");
+			return;
+		}
 		if("--IPC".equals(args[0])) {
 			List<Integer> ignoredEvents = new ArrayList<Integer>();
 			
-			String fileName = args[1];
-			
-			if(args[2]!=null) {
+			if(args.length > 2) {
 				String ignoredEventsTxt = args[2];
 			
 				StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
@@ -26,6 +28,7 @@ public class Preprocessor {
 				System.out.println("Usage: Preprocessor <--IPC> <input> <ignoredEvents>");
 				return;
 			}
+			String fileName = args[1];
 
 			FileProcessor fp = new FileProcessor(ignoredEvents, fileName);
 			fp.processWithIPC();
@@ -33,12 +36,11 @@ public class Preprocessor {
 		}
 		else if("--UniqueSequences".equals(args[0])) {
 			
-			String fileName = args[1];
-			
 			if (args.length < 2) {
 				System.out.println("Usage: Preprocessor <--UniqueSequences> <input>");
 				return;
 			}
+			String fileName = args[1];
 			FileProcessor fp = new FileProcessor(fileName);
 			
 			fp.processUniqueSequenceList();
@@ -58,6 +60,10 @@ public class Preprocessor {
 		}
 		else if("--justProcessInput".equals(args[0])){
 			
+			if (args.length < 3) {
+				System.out.println("Usage: Preprocessor <--justProcessInput> <input> <ignoredEvents>");
+				return;
+			}
 			String fileName = args[1];
 			List<Integer> ignoredEvents = new ArrayList<Integer>();
 			

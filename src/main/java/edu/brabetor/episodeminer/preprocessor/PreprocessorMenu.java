@@ -113,7 +113,9 @@ public class PreprocessorMenu {
                 if(fileName!=null){
                 	 
                	   ignoredEventsTxt = JOptionPane.showInputDialog("Enter Ignored Events:");
+               	   if(ignoredEventsTxt==null) return; //cancelled
                	   
+               	   ignoredEvents.clear(); //the ignored events of this file only
                	   StringTokenizer st = new StringTokenizer(ignoredEventsTxt);
        				while (st.hasMoreTokens()) {
        					int eventType = Integer.parseInt(st.nextToken());
@@ -154,18 +156,24 @@ public class PreprocessorMenu {
 				FileDialog dialog = new FileDialog(shell, SWT.OPEN);
 				String fileName1 = dialog.open();
 				System.out.println("fileName1:" + fileName1);
+				if(fileName1==null) return; //cancelled
 				
 				dialog = new FileDialog(shell, SWT.OPEN);
 				String fileName2 = dialog.open();
 				System.out.println("fileName2:" + fileName2);
+				if(fileName2==null) return; //cancelled
 				
 				JOptionPane.showMessageDialog(null,"Select the directory containing rules of blocks from the browser coming next");
 				DirectoryDialog dirDialog = new DirectoryDialog(shell);
 				String directoryName = dirDialog.open();
 				System.out.println("dir name: " + directoryName);
+				if(directoryName==null) return; //cancelled
 				
 				String output = JOptionPane.showInputDialog("Enter output file name:");
-				Double deltaIPClevel = new Double(JOptionPane.showInputDialog("Enter delta IPC level for analysis:"));
+				if(output==null) return; //cancelled
+				String deltaIPClevelTxt = JOptionPane.showInputDialog("Enter delta IPC level for analysis:");
+				if(deltaIPClevelTxt==null) return; //cancelled
+				Double deltaIPClevel = new Double(deltaIPClevelTxt);
 				
 				fimPreProcessor.processTwoInputFiles(directoryName, fileName1, fileName2, output, deltaIPClevel.doubleValue());
 				
@@ -178,6 +186,7 @@ public class PreprocessorMenu {
 				FileDialog dialog = new FileDialog(shell, SWT.OPEN);
 				String fileName = dialog.open();
 				System.out.println("fileName:" + fileName);
+				if(fileName==null) return; //cancelled
 				fimPreProcessor.processRulesWithIPCchanges(fileName);
 				
 				JOptionPane.showMessageDialog(null, "Preprocessing the input file: " +fileName+"has been completed successfully");

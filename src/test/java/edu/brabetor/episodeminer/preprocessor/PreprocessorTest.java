@@ -1,6 +1,7 @@
 package edu.brabetor.episodeminer.preprocessor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import edu.brabetor.episodeminer.miner.MinerMainTest;
 
@@ -31,6 +32,11 @@ class PreprocessorTest {
 
 	@Test
 	void justProcessInputDropsTheIgnoredEvents() throws IOException {
+		//without the ignored events only the usage is printed
+		Preprocessor.main(new String[] {"--justProcessInput", dir.resolve("input").toString()});
+		assertFalse(Files.exists(dir.resolve("input_processed")));
+		//an earlier, longer output is overwritten whole
+		Files.writeString(dir.resolve("input_processed"), "1 1\n2 3\n3 2\n4 3\n5 3\n");
 		assertEquals("1 1\n3 2\n", processed("--justProcessInput", "1 1\n2 3\n3 2\n4 3\n", "3 4"));
 	}
 
@@ -39,6 +45,8 @@ class PreprocessorTest {
 	void ipcMarksTheRiseAndFallOfTheIpcLevel() throws IOException {
 		assertEquals("1 1\n1 2\n2 4\n2 101\n3 2\n3 101\n4 3\n4 -101\n",
 				processed("--IPC", "1 2 0.5\n4 1.5\n2 2 2 2.7\n3 0.2\n", ""));
+		//the ignored events may be left out
+		assertEquals("1 1\n1 101\n", processed("--IPC", "1 1.5\n"));
 	}
 
 	//events of the IPC analysis: deltaIPC items have at most two characters, a rule item ends with its left side's length
