@@ -29,10 +29,10 @@ public class EpisodeMinerException extends Exception {
 	}
 	/**
 	 * constructor for to initialise variables
-	 * @param errorCode
+	 * @param errorMessage
 	 */
-	public EpisodeMinerException(String errorCode){
-		this.errorMessageLabel = errorCode;
+	public EpisodeMinerException(String errorMessage){
+		this.errorMessageLabel = errorMessage;
 		
 	}
 	

@@ -421,7 +421,7 @@ public class MinerMain {
 	public static void testMinepiSerialEpisodes(final int windowWidth1, final int windowWidth2,
 			final double minFrequency, final double minConfidence, final int maxEpisodeSize, final FileProcessor fp,
 			final RandomAccessFile outputFp) {
-		final List<Episode> initialEpisodes1 = new ArrayList<Episode>();
+		final List<Episode> initialEpisodes = new ArrayList<Episode>();
 
 		try {
 			outputFp.writeBytes("*********Minepi Approach Serial episodes results***********\n");
@@ -441,7 +441,7 @@ public class MinerMain {
 			final List<Event> events = new ArrayList<Event>();
 			events.add(new Event(0, type + "", type + ""));
 			ep.setEvents(events);
-			initialEpisodes1.add(ep);
+			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
 		}
 

@@ -430,22 +430,22 @@ public class OutputAnalyserMenu {
     }
 
     if (("Bar Chart-Horizontal").equals(chartType)) {
-      JFreeChart frequencyBarChart = miner.getChartGenerator().generateBarChart(
+      JFreeChart confidenceBarChart = miner.getChartGenerator().generateBarChart(
               confidences, "Confidences", true, start, end, sortBySeqNo);
-      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, frequencyBarChart, true);
+      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, confidenceBarChart, true);
 
       frame.setBounds(10, 10, 1000, 710);
     } else if (("Bar Chart-Vertical").equals(chartType)) {
-      JFreeChart frequencyBarChart = miner.getChartGenerator().generateBarChart(
+      JFreeChart confidenceBarChart = miner.getChartGenerator().generateBarChart(
               confidences, "Confidences", false, start, end, sortBySeqNo);
       // add the chart to a panel...
-      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, frequencyBarChart, true);
+      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, confidenceBarChart, true);
       frame.setBounds(10, 10, 1000, 710);
     } else if (("Pie Chart").equals(chartType)) {
-      JFreeChart frequencyPieChart = miner.getChartGenerator().generatePieChart(
+      JFreeChart confidencePieChart = miner.getChartGenerator().generatePieChart(
               confidences, "Confidences", start, end, sortBySeqNo);
       // add the chart to a panel...
-      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, frequencyPieChart, true);
+      ChartComposite frame = new ChartComposite(shell, SWT.BORDER, confidencePieChart, true);
       frame.setBounds(10, 10, 1000, 710);
     }
 
