@@ -237,7 +237,7 @@ public class BaseMiner {
 				Episode beta=alphaSubs.get(j);
 				double conf=0.0;
 				if(beta.getFrequency()>0.0)
-					conf=(double)alpha.getFrequency()/(double)beta.getFrequency();
+					conf=alpha.getFrequency()/beta.getFrequency();
 				if(conf>=this.minConfidence){
 					Rule r=new Rule(beta,alpha,conf);
 					rules.add(r);

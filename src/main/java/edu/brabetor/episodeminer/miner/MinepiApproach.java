@@ -87,10 +87,10 @@ public class MinepiApproach extends BaseMiner implements Miner {
 		String eventType;
 		for(Iterator<String> iterator=eventTypes.iterator(); iterator.hasNext();) {
 			eventType = iterator.next();
-			MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, eventType+"");
+			MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, eventType);
 			Episode ep = new Episode(isSerial);
 			List<Event> eventList = new ArrayList<Event>();
-			Event event = new Event(0, "", eventType+"");
+			Event event = new Event(0, "", eventType);
 			eventList.add(event);
 			ep.setEvents(eventList );
 			
@@ -180,7 +180,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 
 			for (Iterator<Episode> iterator = candidates.iterator(); iterator.hasNext(); ) {
 				Episode episode = iterator.next();
-				MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, episode.toString()+"");
+				MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, episode.toString());
 				tmpFileOperators.put(episode, fileOperator);  //a file operator for each of the temp files exists
 			}
 		
@@ -201,7 +201,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 				
 				Episode alpha2 = new Episode(true);
 				for(Iterator<Event> alphaCopyIterator = eventList.iterator(); alphaCopyIterator.hasNext();) {
-					event = (Event)alphaCopyIterator.next();
+					event = alphaCopyIterator.next();
 					alpha2.getEvents().add(event);
 				}
 				alpha2.getEvents().remove(alpha2.getEvents().size()-1); //remove last item
@@ -302,7 +302,7 @@ public class MinepiApproach extends BaseMiner implements Miner {
 
 			for (Iterator<Episode> iterator = candidates.iterator(); iterator.hasNext(); ) {
 				Episode episode = iterator.next();
-				MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, episode.toString()+"");
+				MinepiTmpFileOperator fileOperator = new MinepiTmpFileOperator(prefix, episode.toString());
 				tmpFileOperators.put(episode, fileOperator);  //a file operator for each of the temp files exists
 			}
 		
@@ -317,9 +317,9 @@ public class MinepiApproach extends BaseMiner implements Miner {
 				Event firstOmitted = null;
 				Event secondOmitted = null;
 				Iterator<Event> alphaEventIterator = eventList.iterator();
-				firstOmitted = (Event)alphaEventIterator.next(); //omit the first item
+				firstOmitted = alphaEventIterator.next(); //omit the first item
 				while (alphaEventIterator.hasNext()) {
-					event = (Event)alphaEventIterator.next();
+					event = alphaEventIterator.next();
 					alpha1.getEvents().add(event); 
 				}
 				
@@ -327,16 +327,16 @@ public class MinepiApproach extends BaseMiner implements Miner {
 
 				if (alpha.episodesEventsAreTheSame()) {					
 					for(Iterator<Event> alphaCopyIterator = eventList.iterator(); alphaCopyIterator.hasNext();) {
-						event = (Event)alphaCopyIterator.next();
+						event = alphaCopyIterator.next();
 						alpha2.getEvents().add(event);
 					}
-					secondOmitted = (Event) alpha2.getEvents().remove(alpha2.getEvents().size()-1); //remove last item
+					secondOmitted = alpha2.getEvents().remove(alpha2.getEvents().size()-1); //remove last item
 				}
 				else { //second omitted should be the omitted item of alpha2 (with another different item type)
 					List<Event> alphaEvents = alpha.getEvents();
 					boolean differentEventFound = false;
 					for(Iterator<Event> alphaCopyIterator = alphaEvents.iterator(); alphaCopyIterator.hasNext();) {
-						event = (Event)alphaCopyIterator.next();
+						event = alphaCopyIterator.next();
 						if (event.same(firstOmitted) || differentEventFound)
 							alpha2.getEvents().add(event);
 						else {

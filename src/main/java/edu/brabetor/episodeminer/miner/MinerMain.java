@@ -56,7 +56,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(false);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -128,7 +128,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(true);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -203,7 +203,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(false);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -289,7 +289,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(false);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -363,7 +363,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(true);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -439,7 +439,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(true);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
@@ -499,7 +499,7 @@ public class MinerMain {
 		for (final String type : eventTypes) {
 			final Episode ep = new Episode(false);
 			final List<Event> events = new ArrayList<Event>();
-			events.add(new Event(0, type + "", type + ""));
+			events.add(new Event(0, type, type));
 			ep.setEvents(events);
 			initialEpisodes.add(ep);
 			miner.getAllCandidates().add(ep);
