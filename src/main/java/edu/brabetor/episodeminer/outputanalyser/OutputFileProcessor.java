@@ -90,7 +90,7 @@ public class OutputFileProcessor {
                     NumberFormat formatter = new DecimalFormat("#0.000");
                     System.out.println("freq:" + frequency + ":");
                     String formatted = formatter.format(frequency);
-                    frequency = new Double(formatted.replace(",", "."));
+                    frequency = Double.parseDouble(formatted.replace(",", "."));
 
                     if (0 < freqCount) {
                         countDataSet.add(new ChartData(episode, freqCount));
@@ -152,9 +152,9 @@ public class OutputFileProcessor {
                 if (ruleLength == 0 || ruleLength == getRuleLength(rule)) {
                     NumberFormat formatter = new DecimalFormat("#0.000");
                     String formatted = formatter.format(Double.parseDouble(confidence));
-                    Double confidenceValue = new Double(formatted.replace(",", ".")).doubleValue();
+                    double confidenceValue = Double.parseDouble(formatted.replace(",", "."));
 
-                    confidenceDataSet.add(new ChartData(rule, confidenceValue.doubleValue()));
+                    confidenceDataSet.add(new ChartData(rule, confidenceValue));
                 } else {
                     line = raf.readLine();
                     continue;
@@ -267,7 +267,7 @@ public class OutputFileProcessor {
                             NumberFormat formatter = new DecimalFormat("#0.0");
                             String formatted = formatter.format(frequency);
 
-                            data = new ChartData(episode, new Double(formatted.replace(",", ".")));
+                            data = new ChartData(episode, Double.parseDouble(formatted.replace(",", ".")));
                             referenceValue = frequency;
                         }
                     }
@@ -311,14 +311,14 @@ public class OutputFileProcessor {
                 String confidence = st.nextToken();
 
                 if (ruleLength == 0 || ruleLength == getRuleLength(rule)) {
-                    Double confidenceValue = new Double(confidence.replace(",", ".")).doubleValue();
+                    double confidenceValue = Double.parseDouble(confidence.replace(",", "."));
 
                     if (0 < confidenceValue) {
                         if ((getMax && confidenceValue > referenceValue) || (!getMax && confidenceValue < referenceValue)) {
                             NumberFormat formatter = new DecimalFormat("#0.0");
                             String formatted = formatter.format(Double.parseDouble(confidence));
 
-                            data = new ChartData(rule, new Double(formatted.replace(",", ".")));
+                            data = new ChartData(rule, Double.parseDouble(formatted.replace(",", ".")));
                             referenceValue = confidenceValue;
                         }
                     }

@@ -87,7 +87,7 @@ public class FimPreProcessor {
 				st2.nextToken(); //ignore blockID of second file
 				String ipc2 = st2.nextToken();
 				
-				int deltaIpc = (new Double(Double.parseDouble(ipc2)-Double.parseDouble(ipc1))).intValue();
+				int deltaIpc = (int) (Double.parseDouble(ipc2)-Double.parseDouble(ipc1));
 				
 				String fileName = getFileName(blockId);
 				
@@ -186,7 +186,7 @@ public class FimPreProcessor {
 				st2.nextToken(); //ignore blockID of second file
 				String ipc2 = st2.nextToken();
 				
-				int deltaIpc = (new Double((Double.parseDouble(ipc2)-Double.parseDouble(ipc1))/deltaIPCLevel)).intValue();
+				int deltaIpc = (int) ((Double.parseDouble(ipc2)-Double.parseDouble(ipc1))/deltaIPCLevel);
 				
 				if (deltaIpc < 0) {
 					deltaIpc *= -10;
@@ -320,7 +320,7 @@ public class FimPreProcessor {
 							else if(event.length()>2){
 								
 								//last character holds the split position of the combined event
-								int index = (new Integer(""+event.charAt(event.length()-1))).intValue();
+								int index = Integer.parseInt(""+event.charAt(event.length()-1));
 								result+=" "+event.substring(0,index)+" -> "+event.substring(index,event.length()-1);
 								
 							}
@@ -363,7 +363,7 @@ public class FimPreProcessor {
 							//other one has to a combined one
 							if(event1.trim().length()<= 2 && event2.trim().length()>2){
 								
-								int index = (new Integer(""+event2.charAt(event2.trim().length()-1))).intValue();
+								int index = Integer.parseInt(""+event2.charAt(event2.trim().length()-1));
 								
 	  						    if(event1.trim().length()== 2){
 	  						    	event1="-"+event1.charAt(0);
@@ -380,7 +380,7 @@ public class FimPreProcessor {
 							}
 							else if(event2.trim().length()<= 2 && event1.trim().length()>2){
 								
-								int index = (new Integer(""+event1.charAt(event1.length()-1))).intValue();
+								int index = Integer.parseInt(""+event1.charAt(event1.length()-1));
 								
 								if(event2.trim().length()== 2){
 									event2="-"+event2.charAt(0);

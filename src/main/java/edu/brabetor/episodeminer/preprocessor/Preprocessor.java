@@ -56,7 +56,7 @@ public class Preprocessor {
 			}
 			
 			fimPreProcessor.processTwoInputFiles(args[1],args[2], args[3], args[4],
-					                             new Double(args[5]));	
+					                             Double.parseDouble(args[5]));	
 		}
 		else if("--justProcessInput".equals(args[0])){
 			

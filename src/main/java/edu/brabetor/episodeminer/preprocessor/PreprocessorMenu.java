@@ -173,9 +173,9 @@ public class PreprocessorMenu {
 				if(output==null) return; //cancelled
 				String deltaIPClevelTxt = JOptionPane.showInputDialog("Enter delta IPC level for analysis:");
 				if(deltaIPClevelTxt==null) return; //cancelled
-				Double deltaIPClevel = new Double(deltaIPClevelTxt);
+				double deltaIPClevel = Double.parseDouble(deltaIPClevelTxt);
 				
-				fimPreProcessor.processTwoInputFiles(directoryName, fileName1, fileName2, output, deltaIPClevel.doubleValue());
+				fimPreProcessor.processTwoInputFiles(directoryName, fileName1, fileName2, output, deltaIPClevel);
 				
 				JOptionPane.showMessageDialog(null, "Preprocessing the input files: " +fileName1 + " and " + fileName2 + " has been completed successfully");
 			}
