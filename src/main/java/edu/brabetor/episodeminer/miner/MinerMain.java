@@ -72,8 +72,6 @@ public class MinerMain {
 		// until there is no candidates that satisfy minsupport and minconfidence
 		for (int i = 2; i <= maxEpisodeSize; i++) {
 			if ((candidates != null) && (candidates.size() > 0)) {
-				for (final Episode episode : candidates) {
-				}
 				frequents = miner.generateFrequentParallels(candidates);
 				rules.addAll(miner.generateRules(frequents));
 
@@ -223,8 +221,6 @@ public class MinerMain {
 			if ((candidates != null) && (candidates.size() > 0)) {
 				System.out.println("---------------------------------------------------");
 				System.out.println("candidates length: 2 - size: " + candidates.size());
-				for (final Episode episode : candidates) {
-				}
 				System.out.println("---------------------------------------------------");
 				frequents = miner.generateFrequentParallels(candidates);
 				rules.addAll(miner.generateRules(frequents));
@@ -306,8 +302,6 @@ public class MinerMain {
 		// until there is no candidates that satisfy minsupport and minconfidence
 		for (int i = 2; i <= maxEpisodeSize; i++) {
 			if ((candidates != null) && (candidates.size() > 0)) {
-				for (final Episode episode : candidates) {
-				}
 				frequents = miner.generateFrequentParallels(candidates);
 				rules.addAll(miner.generateRules(frequents));
 
@@ -380,8 +374,6 @@ public class MinerMain {
 		// until there is no candidates that satisfy minsupport and minconfidence
 		for (int i = 2; i <= maxEpisodeSize; i++) {
 			if ((candidates != null) && (candidates.size() > 0)) {
-				for (final Episode episode : candidates) {
-				}
 				frequents = miner.generateFrequentSerials(candidates);
 				rules.addAll(miner.generateRules(frequents));
 
