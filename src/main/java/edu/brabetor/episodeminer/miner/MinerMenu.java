@@ -228,7 +228,7 @@ public class MinerMenu {
                         outputFp.writeBytes("Date: " + date + "\n");
 
                         //Writing parameters to the output file
-                        outputFp.writeBytes("window Width: " + 1 + "\n");
+                        outputFp.writeBytes("window Width: " + windowWidth + "\n");
                         outputFp.writeBytes("minimum frequency:" + minFrequency + "\n");
                         outputFp.writeBytes("maximum episode size:" + 2 + "\n"); //HARD-CODED max episode size
                         outputFp.writeBytes("maximum cycle of the input file: " + fp.getMaxCycle() + "\n");
