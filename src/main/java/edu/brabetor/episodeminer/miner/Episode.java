@@ -104,8 +104,8 @@ public class Episode{
 
 		// All the events of the two episodes are compared, in order
 		public int compareTo(Episode e){
-			List<Event> ep1Events=new ArrayList<Event>(getEvents());
-			List<Event> ep2Events=new ArrayList<Event>(e.getEvents());
+			List<Event> ep1Events=getEvents();
+			List<Event> ep2Events=e.getEvents();
 			if(ep1Events.size()!=ep2Events.size())
 				return -1;
 			for(int i=0;i<ep1Events.size();++i){
